@@ -1,0 +1,9 @@
+package jp.lorlevik.fluctsdk;
+
+public enum LorlevikErrorCode {
+	WRONG_CONFIGURATION,
+	NOT_CERTIFIED_ADNETWORK_BY_GOOGLE_PLAY,
+	LOAD_FAILED,
+	ILLEGAL_STATE,
+	VIDEO_PLAY_FAILED
+}

@@ -1,0 +1,5 @@
+package jp.lorlevik.fluctsdk.shared.logevent;
+
+public abstract class LogEventRecorder {
+	public abstract void addEvent(LogEvent event);
+}
