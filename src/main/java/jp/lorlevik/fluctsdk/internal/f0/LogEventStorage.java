@@ -5,6 +5,7 @@ import static jp.lorlevik.fluctsdk.internal.j0.LogEventDatabaseHelper.TABLE;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
@@ -62,8 +63,15 @@ public class LogEventStorage {
 	}
 
 	public void delete(@NonNull List<StoredLogEvent> events) {
-		for (StoredLogEvent event : events) {
-			helper.getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(event.id)});
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (StoredLogEvent event : events) {
+				db.delete(TABLE, "_id = ?", new String[]{String.valueOf(event.id)});
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
 	}
 

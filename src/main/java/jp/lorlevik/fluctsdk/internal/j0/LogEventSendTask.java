@@ -36,13 +36,10 @@ public class LogEventSendTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... voids) {
-		List<StoredLogEvent> events = dataSource.getAll();
-		if (!events.isEmpty()) {
-			LogEventSender<StoredLogEvent> sender = new LogEventSender<>(context, new LogWriterImpl(null, null));
-			for (Pair<SendResponse, List<StoredLogEvent>> pair : sender.send(events)) {
-				if (LogEventSender.isSuccess(pair.first)) {
-					dataSource.remove(pair.second);
-				}
+		LogEventSender<StoredLogEvent> sender = new LogEventSender<>(context, new LogWriterImpl(null, null));
+		for (Pair<SendResponse, List<StoredLogEvent>> pair : sender.send(dataSource.getAll())) {
+			if (LogEventSender.isSuccess(pair.first)) {
+				dataSource.remove(pair.second);
 			}
 		}
 		if (listener != null) {
