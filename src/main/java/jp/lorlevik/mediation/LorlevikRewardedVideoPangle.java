@@ -175,10 +175,10 @@ public class LorlevikRewardedVideoPangle extends LorlevikRewardedVideoCustomEven
 				}
 
 				@Override
-				public void fail(int i, String s) {
+				public void fail(int code, String message) {
 					// An init failure is reported as WRONG_CONFIGURATION together with the SDK's
 					// code and message.
-					onSdkInitialized(activity, i, s);
+					onSdkInitialized(activity, code, message);
 				}
 			});
 		}
@@ -252,11 +252,11 @@ public class LorlevikRewardedVideoPangle extends LorlevikRewardedVideoCustomEven
 		}
 
 		@Override
-		public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-			// A failed verification becomes a play error built from the last two arguments. Only a
+		public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+			// A failed verification becomes a play error built from its error code and message. Only a
 			// successful verification triggers the reward callback.
-			if (!b) {
-				notifyPlayError(LorlevikErrorCode.VIDEO_PLAY_FAILED, i1, s1);
+			if (!rewardVerify) {
+				notifyPlayError(LorlevikErrorCode.VIDEO_PLAY_FAILED, errorCode, errorMsg);
 			} else {
 				dispatchToMain(new Runnable() {
 					@Override
@@ -275,8 +275,8 @@ public class LorlevikRewardedVideoPangle extends LorlevikRewardedVideoCustomEven
 
 	private final TTAdNative.RewardVideoAdListener sdkLoadListener = new TTAdNative.RewardVideoAdListener() {
 		@Override
-		public void onError(int i, String s) {
-			onSdkLoaded(null, i, s);
+		public void onError(int code, String message) {
+			onSdkLoaded(null, code, message);
 		}
 
 		@Override
